@@ -1,0 +1,4 @@
+package cat.playful.sounds.events;
+
+public class EventCloseActionView {
+}

@@ -1,0 +1,4 @@
+package cat.playful.sounds.ui.activities;
+
+public class SelectForWidgetActivity extends BaseSoundsActivity {
+}
