@@ -152,19 +152,19 @@ public class MainFragment extends Fragment {
      * Any other activity counts as the main screen.
      */
     private String getAnalyticsEventFromTagName(String tagName) {
-        String tab = "Main screen - ";
+        String screen = "Main screen - ";
         if (getActivity() instanceof SelectActivity) {
-            tab = "Select screen - ";
+            screen = "Select screen - ";
         } else if (getActivity() instanceof SelectForWidgetActivity) {
-            tab = "Widget screen - ";
+            screen = "Widget screen - ";
         }
         if (TAB_ALL_SOUNDS.equals(tagName)) {
-            return tab + "All sounds tab";
+            return screen + "All sounds tab";
         } else if (TAB_FAVORITES.equals(tagName)) {
-            return tab + "Favorites tab";
+            return screen + "Favorites tab";
         } else {
             // Default
-            return tab + "All sounds tab";
+            return screen + "All sounds tab";
         }
     }
 
