@@ -73,7 +73,7 @@ public class PopularFragment extends SoundsFragment {
     private void loadPopularSounds() {
         // Server order is kept. Ids not in the local database are dropped. Popularity comes from
         // the server record; the resource ids are resolved from the sound id.
-        AsyncTask<Void, Void, List<Sound>> asyncTask = new AsyncTask<Void, Void, List<Sound>>() {
+        new AsyncTask<Void, Void, List<Sound>>() {
 
             @Override
             protected List<Sound> doInBackground(Void... params) {
@@ -112,10 +112,10 @@ public class PopularFragment extends SoundsFragment {
             // Runs on the main thread and uses the views from the onCreateView call that started
             // the task.
             @Override
-            protected void onPostExecute(List<Sound> popularSoundsFromServer) {
-                if (popularSoundsFromServer != null) {
+            protected void onPostExecute(List<Sound> fullPopularSounds) {
+                if (fullPopularSounds != null) {
                     // serverSounds is kept because getSounds returns it.
-                    serverSounds = popularSoundsFromServer;
+                    serverSounds = fullPopularSounds;
                     sounds.clear();
                     sounds.addAll(serverSounds);
                     soundsAdapter.notifyDataSetChanged();
@@ -133,8 +133,7 @@ public class PopularFragment extends SoundsFragment {
                     errorLayout.setVisibility(View.VISIBLE);
                 }
             }
-        };
-        asyncTask.execute();
+        }.execute();
     }
 
     @Override
